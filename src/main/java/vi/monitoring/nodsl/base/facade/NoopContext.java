@@ -1,0 +1,38 @@
+package vi.monitoring.nodsl.base.facade;
+
+import java.util.concurrent.Callable;
+
+import vi.tracing.nodsl.base.shared.IContext;
+import vi.tracing.nodsl.base.shared.ITracingContext;
+
+public class NoopContext implements IContext {
+
+    public <T> T adaptToRawContext(Class<T> spanInterface) {
+        // Returns the same shared tracing context as NoopTracingContext. Its close does nothing.
+        return null;
+    }
+
+    public <T> Callable<T> wrap(Callable<T> callable) {
+        return null;
+    }
+
+    public Runnable wrap(Runnable runnable) {
+        return null;
+    }
+
+    private final static IContext INSTANCE = new NoopContext();
+
+    private NoopContext() {
+    }
+
+    /**
+     * Package-private. Reached through NoopTracingApi.getCurrentContext and getDefaultContext.
+     */
+    static IContext instance() {
+        return INSTANCE;
+    }
+
+    public ITracingContext makeCurrent() {
+        return NoopTracingContext.TRACING_CONTEXT;
+    }
+}
