@@ -1,0 +1,6 @@
+package vi.monitoring.nodsl.base;
+
+public interface IDeferredMonitoring {
+
+    void executeDeferredDataLogOnDemandTasks();
+}

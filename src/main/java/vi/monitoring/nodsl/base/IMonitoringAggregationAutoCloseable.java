@@ -1,0 +1,10 @@
+package vi.monitoring.nodsl.base;
+
+/**
+ * An aggregation measurement, finished by closing it.
+ */
+public interface IMonitoringAggregationAutoCloseable extends AutoCloseable {
+
+    @Override
+    void close();
+}

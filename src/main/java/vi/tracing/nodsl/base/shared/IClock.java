@@ -1,0 +1,6 @@
+package vi.tracing.nodsl.base.shared;
+
+public interface IClock {
+
+    long now();
+}

@@ -1,0 +1,7 @@
+package vi.tracing.nodsl.base.shared;
+
+public interface ILocalSpanDataStorage {
+
+    ILocalSpanDataStorage NOOP = new ILocalSpanDataStorage() {
+    };
+}

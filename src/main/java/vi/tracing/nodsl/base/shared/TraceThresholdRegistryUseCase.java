@@ -1,0 +1,4 @@
+package vi.tracing.nodsl.base.shared;
+
+public interface TraceThresholdRegistryUseCase {
+}
