@@ -14,9 +14,9 @@ import vi.monitoring.nodsl.base.pmon.PmonConstants.SamplingPoint;
  * Starts Felix through Atomos once per JVM, so that the facade classes load from the started
  * bundle built in target/classes.
  */
-final class Host {
+public final class Host {
 
-    enum Point implements SamplingPoint {
+    public enum Point implements SamplingPoint {
         UPLOAD
     }
 
@@ -25,7 +25,7 @@ final class Host {
     private Host() {
     }
 
-    static synchronized BundleContext context() throws BundleException {
+    public static synchronized BundleContext context() throws BundleException {
         if (framework == null) {
             framework = Atomos.newAtomos().newFramework(Map.of(Constants.FRAMEWORK_STORAGE, "target/felix-cache", //$NON-NLS-1$
                     Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT));

@@ -13,6 +13,7 @@ import vi.monitoring.nodsl.base.MonitoringSamplingPointAutoClosable;
 import vi.monitoring.nodsl.base.extradata.TransferRate;
 import vi.monitoring.nodsl.base.facade.Monitoring;
 import vi.monitoring.nodsl.base.pmon.PmonConstants;
+import vi.monitoring.nodsl.base.report.IDataTransferReporter;
 
 /**
  * DataTransferReporter is intended to be used to collect data sizes from of incoming and outgoing streams,
@@ -24,7 +25,7 @@ import vi.monitoring.nodsl.base.pmon.PmonConstants;
  * To be able to perform measurement, the {@link #setSamplingPoint(PmonConstants.SamplingPoint)}) must be called to tell
  * monitoring on which sampling point the data operation is recorded.
  */
-public class DataTransferReporterLogic {
+public class DataTransferReporterLogic implements IDataTransferReporter {
 
     /**
      * Per-reporter settings. Only the task name is fixed at construction; the rest can change at
@@ -237,6 +238,14 @@ public class DataTransferReporterLogic {
 
         // Snapshot so that the next call can detect progress made since this one.
         _lastTransferedByte.set(_bytesTransfered.get());
+    }
+
+    /**
+     * Inform reporter that data transfer has finished: see {@link #traceFinished()}.
+     */
+    @Override
+    public void finishReporting() {
+        traceFinished();
     }
 
     /**
