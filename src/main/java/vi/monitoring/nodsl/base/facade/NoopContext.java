@@ -13,11 +13,11 @@ public class NoopContext implements IContext {
     }
 
     public <T> Callable<T> wrap(Callable<T> callable) {
-        return null;
+        return callable;
     }
 
     public Runnable wrap(Runnable runnable) {
-        return null;
+        return runnable;
     }
 
     private final static IContext INSTANCE = new NoopContext();

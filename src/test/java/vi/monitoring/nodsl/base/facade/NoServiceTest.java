@@ -1,6 +1,9 @@
 package vi.monitoring.nodsl.base.facade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,5 +34,16 @@ class NoServiceTest {
         ISpan span = Tracing.getCurrentSpan();
         assertEquals("0", span.getTraceId());
         assertEquals("0", span.getSpanId());
+    }
+
+    @Test
+    void tracingHandsTasksBackAsGiven() {
+        Runnable runnable = () -> {
+        };
+        assertSame(runnable, Tracing.runWithCurrentContext(runnable));
+
+        AtomicBoolean ran = new AtomicBoolean();
+        Tracing.getCurrentContext().wrap(() -> ran.set(true)).run();
+        assertEquals(true, ran.get());
     }
 }
