@@ -29,8 +29,9 @@ public final class Monitoring {
 	 */
 	private final class MonitoringServiceCustomizer implements ServiceTrackerCustomizer<IMonitoringManager, IMonitoringManager> {
 		/**
-		 * Highest ranking adopted so far. It starts at Integer.MIN_VALUE so that the first service
-		 * is always preferred, even one with no ranking property.
+		 * Ranking of the adopted service in use. It starts, and returns once the last one is removed,
+		 * at Integer.MIN_VALUE so that the first service is always preferred, even one with no
+		 * ranking property.
 		 */
 		int _currentRanking = Integer.MIN_VALUE;
 
@@ -70,7 +71,13 @@ public final class Monitoring {
 
 		@Override
 		public void removedService(ServiceReference<IMonitoringManager> reference, IMonitoringManager service) {
-			// Falls back to whichever service the tracker still holds, if any.
+			_bundleContext.ungetService(reference);
+			// Falls back to whichever service the tracker still holds, if any, and to its ranking.
+			_currentRanking = Integer.MIN_VALUE;
+			ServiceReference<IMonitoringManager> remaining = _monitoringTracker.getServiceReference();
+			if (remaining != null) {
+				isPreferred(remaining);
+			}
 			_monitoring = _monitoringTracker.getService();
 
 			if (_monitoring == null) {
@@ -100,7 +107,7 @@ public final class Monitoring {
 	 * Initializers run before the constructor body, so this default is set before open() may
 	 * replace it from addingService.
 	 */
-	private IMonitoringManager _monitoring = NoopMonitoringManager.getInstance();
+	private volatile IMonitoringManager _monitoring = NoopMonitoringManager.getInstance();
 
 	private Monitoring() {
 		// must be constructed and opened to register monitoring manager services.

@@ -50,7 +50,7 @@ public class NoopSpan implements ISpan {
         }
 
         public boolean hasLongValue(String key) {
-            return true;
+            return false;
         }
 
         public boolean getBooleanValue(String key) {

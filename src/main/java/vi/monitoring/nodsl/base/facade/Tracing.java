@@ -43,7 +43,7 @@ public final class Tracing {
 	 * Starts as the no-op implementation, so calls made before any ITracingApi service is
 	 * registered still return without null checks.
 	 */
-	private ITracingApi _tracingApi = NoopTracingApi.getInstance();
+	private volatile ITracingApi _tracingApi = NoopTracingApi.getInstance();
 
 	/**
 	 * Field initializers run before the constructor body, so the context is set by the time the
@@ -68,8 +68,8 @@ public final class Tracing {
 	}
 
 	/**
-	 * Each facade method uses whichever implementation is current at call time. After the service
-	 * is removed, results come from the no-op implementation.
+	 * Each facade method uses whichever implementation is current at call time. After the last
+	 * service is removed, results come from the no-op implementation.
 	 */
 	public static ISpan getCurrentSpan() {
 		return INSTANCE._tracingApi.getCurrentSpan();
@@ -152,15 +152,19 @@ public final class Tracing {
 		}
 
 		/**
-		 * Any removal resets to the no-op instance, even if another tracked ITracingApi service is
-		 * still registered.
+		 * Removing the service in use falls back to another tracked ITracingApi service, or to the
+		 * no-op instance when none is left.
 		 */
 		@Override
 		public void removedService(
 			ServiceReference<ITracingApi> reference, ITracingApi service) {
 
-			// Revert back to the safe, default NoOp implementation.
-			Tracing.this._tracingApi = NoopTracingApi.getInstance();
+			_bundleContext.ungetService(reference);
+			if (Tracing.this._tracingApi == service) {
+				ITracingApi remaining = _tracingTracker.getService();
+				// Revert back to the safe, default NoOp implementation when none is left.
+				Tracing.this._tracingApi = remaining != null ? remaining : NoopTracingApi.getInstance();
+			}
 		}
 	}
 

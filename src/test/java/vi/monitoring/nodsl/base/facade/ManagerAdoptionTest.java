@@ -20,7 +20,7 @@ class ManagerAdoptionTest {
     private static final StubMonitoringManager[] MANAGERS = { new StubMonitoringManager(), new StubMonitoringManager(), new StubMonitoringManager() };
 
     @Test
-    void higherRankingWinsAndRemovalFallsBackToTheTrackedOneThenToNoop() throws Exception {
+    void higherRankingWinsRemovalFallsBackAndAManagerRegisteredAgainIsAdopted() throws Exception {
         BundleContext context = Host.context();
         ServiceRegistration<?> ranked0 = register(context, 0, 0);
         assertEquals(0, sampledBy());
@@ -31,8 +31,14 @@ class ManagerAdoptionTest {
 
         ranked10.unregister();
         assertEquals(0, sampledBy());
+        ranked10 = register(context, 1, 10);
+        assertEquals(1, sampledBy());
+
+        ranked10.unregister();
         ranked0.unregister();
         assertEquals(-1, sampledBy());
+        register(context, 0, 0);
+        assertEquals(0, sampledBy());
     }
 
     private static ServiceRegistration<?> register(BundleContext context, int manager, int ranking) {
