@@ -225,7 +225,7 @@ public class OpenTelemetryTracingApi implements ITracingApi {
             return value(AttributeKey.longKey(key), 0L);
         }
 
-        public List<Long> getStringLongValue(String key) {
+        public List<Long> getLongListValue(String key) {
             return value(AttributeKey.longArrayKey(key), Collections.emptyList());
         }
 

@@ -65,7 +65,7 @@ public class NoopSpan implements ISpan {
             return 0;
         }
 
-        public List<Long> getStringLongValue(String key) {
+        public List<Long> getLongListValue(String key) {
             return Collections.emptyList();
         }
 

@@ -17,7 +17,7 @@ public interface IImmutableSpanAttributes {
 
     long getLongValue(String key);
 
-    List<Long> getStringLongValue(String key);
+    List<Long> getLongListValue(String key);
 
     double getDoubleValue(String key);
 
