@@ -7,8 +7,8 @@ import vi.tracing.nodsl.base.shared.ITracingContext;
 
 public class NoopContext implements IContext {
 
-    public <T> T adaptToRawContext(Class<T> spanInterface) {
-        // Returns the same shared tracing context as NoopTracingContext. Its close does nothing.
+    public <T> T adaptToRawContext(Class<T> contextInterface) {
+        // No underlying context exists, so every adaptation yields null.
         return null;
     }
 

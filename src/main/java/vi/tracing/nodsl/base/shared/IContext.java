@@ -7,7 +7,7 @@ public interface IContext {
     /**
      * @return the underlying context if it is of the given type, else null.
      */
-    <T> T adaptToRawContext(Class<T> spanInterface);
+    <T> T adaptToRawContext(Class<T> contextInterface);
 
     /**
      * @return the callable, run in this context.
