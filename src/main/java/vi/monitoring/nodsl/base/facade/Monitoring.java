@@ -136,10 +136,10 @@ public final class Monitoring {
 	public static MonitoringSamplingPointAutoClosable measure(SamplingPoint point) {
 		// The outer measurement is obtained first, and the sample is created from its analyser.
 		// Both are then closed together by the wrapper.
-		MonitoringMeasurementAutoClosable execWithRegisteredAnalyser = INSTANCE._monitoring.execWithRegisteredAnalyser();
+		MonitoringMeasurementAutoClosable measurement = INSTANCE._monitoring.execWithRegisteredAnalyser();
 		return new NestedMonitoringAutoClosable(
-				execWithRegisteredAnalyser,
-				execWithRegisteredAnalyser.getAnalyser().measure(point));
+				measurement,
+				measurement.getAnalyser().measure(point));
 	}
 
 	/**
@@ -163,10 +163,10 @@ public final class Monitoring {
 	 */
 	public static MonitoringSamplingPointAutoClosable measureFrom(SamplingPoint point, long startTimestamp) {
 		// Same pairing as measure, with the sample's start moved to startTimestamp.
-		MonitoringMeasurementAutoClosable execWithRegisteredAnalyser = INSTANCE._monitoring.execWithRegisteredAnalyser();
+		MonitoringMeasurementAutoClosable measurement = INSTANCE._monitoring.execWithRegisteredAnalyser();
 		return new NestedMonitoringAutoClosable(
-				execWithRegisteredAnalyser,
-				execWithRegisteredAnalyser.getAnalyser().measureFrom(point, startTimestamp));
+				measurement,
+				measurement.getAnalyser().measureFrom(point, startTimestamp));
 	}
 
 	/**
@@ -218,10 +218,10 @@ public final class Monitoring {
 	 */
 	public static MonitoringSamplingPointAutoClosable measureBetween(SamplingPoint key, long startTimestamp, long endTimestamp) {
 		// Both timestamps are given, so the caller does no timing inside the block.
-		MonitoringMeasurementAutoClosable execWithRegisteredAnalyser = INSTANCE._monitoring.execWithRegisteredAnalyser();
+		MonitoringMeasurementAutoClosable measurement = INSTANCE._monitoring.execWithRegisteredAnalyser();
 		return new NestedMonitoringAutoClosable(
-				execWithRegisteredAnalyser,
-				execWithRegisteredAnalyser.getAnalyser().measureBetween(key, startTimestamp, endTimestamp));
+				measurement,
+				measurement.getAnalyser().measureBetween(key, startTimestamp, endTimestamp));
 	}
 
 	/**
